@@ -22,8 +22,8 @@ public class TableWallpaper {
 	public static final String DEFAULT_WALLPAPER_PATH = "ic_unlock_bg_1.jpg";
 
 	private static final String JPG_SUFFIX = ".jpg";
-	public static final String[] SYSTEM_WALLPAPER_PATHS = new String[] { "file:///android_asset/ic_unlock_bg_1.jpg", "file:///android_asset/ic_unlock_bg_2.jpg",
-		"file:///android_asset/ic_unlock_bg_3.jpg", "file:///android_asset/ic_unlock_bg_4.jpg", "file:///android_asset/ic_unlock_bg_5.jpg", "file:///android_asset/ic_unlock_bg_6.jpg"};
+	public static final String[] SYSTEM_WALLPAPER_PATHS = new String[] { "ic_unlock_bg_1.jpg", "ic_unlock_bg_2.jpg",
+		"ic_unlock_bg_3.jpg", "ic_unlock_bg_4.jpg", "ic_unlock_bg_5.jpg", "ic_unlock_bg_6.jpg"};
 
 	public static void createWallpaperTable(SQLiteDatabase db) {
 		db.execSQL(WALLPAPER_CREATE_TABLE);  

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.pelvalix.unlock.mt.UnlockActivity;
 import com.pelvalix.unlock.mt.core.ConfigManager;
 import com.pelvalix.unlock.mt.utils.Log;
+import com.pelvalix.unlock.mt.utils.ManageKeyguard;
 
 /**
  * 锁屏服务
@@ -54,7 +55,7 @@ public class ScreenLockStateListenerService extends Service {
 
     private void initKeyGuardManager() {
         mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        mKeyguardLock = mKeyguardManager.newKeyguardLock("ScreenLockState");
+        mKeyguardLock = ManageKeyguard.getKeyguardLock(this);
     }
 
     private void disableGuardManager() {
