@@ -301,7 +301,6 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
                 Bullet bullet = iterator.next();
                 if (bullet.isOut()) {
                     iterator.remove();
-                    bulletList.remove(bullet);
                 } else {
                     bullet.logic();
                     checkCollsionWithSprite(bullet);
@@ -314,7 +313,6 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         	Boom boom = (Boom) iter.next();
 			if (boom.playEnd) {
 				iter.remove();
-				vcBoom.remove(boom);
                 continue;
 			}
 			boom.logic();

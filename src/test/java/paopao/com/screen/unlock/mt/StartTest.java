@@ -1,5 +1,8 @@
 package paopao.com.screen.unlock.mt;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.pelvalix.unlock.mt.SettingActivity;
@@ -10,6 +13,7 @@ import com.pelvalix.unlock.mt.struct.Wallpaper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
@@ -20,32 +24,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTestCase {
 
 	@Test
-	public void launcherStartsListenerServiceAndOpensSettings() {
+	public void launcherStartsAndGuardsTheListenerServiceThenOpensSettings() throws ClassNotFoundException {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(ScreenUnlockActivityClass(launch), launch).setup();
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		assertTrue(Robolectric.buildActivity(launcher, launch).setup().get().isFinishing());
 
 		assertEquals(ScreenLockStateListenerService.class.getName(),
 				shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(SettingActivity.class.getName(),
 				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		List<ShadowAlarmManager.ScheduledAlarm> guards = shadowOf(alarms).getScheduledAlarms();
+		assertEquals(1, guards.size());
+		assertEquals(5000, guards.get(0).getIntervalMs());
+		assertEquals(ScreenLockStateListenerService.class.getName(),
+				shadowOf(guards.get(0).operation).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
-	public void systemWallpapersAreSeededWithTheFirstCurrent() {
+	public void systemWallpapersAreSeededOnceWithTheFirstCurrent() {
+		TableWallpaper.initSystemWallpaper(TableWallpaper.SYSTEM_WALLPAPER_PATHS);
 		List<Wallpaper> wallpapers = DBManager.getInstance().getAllWallpaper();
 		assertEquals(TableWallpaper.SYSTEM_WALLPAPER_PATHS.length, wallpapers.size());
 		for (Wallpaper wallpaper : wallpapers) {
 			assertTrue(wallpaper.isSystemWallpaper());
 		}
 		assertEquals(TableWallpaper.DEFAULT_WALLPAPER_PATH, DBManager.getInstance().getCurrentWallpaper().getWallpaperPath());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<android.app.Activity> ScreenUnlockActivityClass(Intent launch) {
-		try {
-			return (Class<android.app.Activity>) Class.forName(launch.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
