@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.pelvalix.unlock.mt.struct.Wallpaper;
@@ -16,29 +15,13 @@ import paopao.com.screen.unlock.mt.R;
 /**
  * The items of the apply gallery: each wallpaper's image.
  */
-public class ApplayUnlockWallpapersAdapter extends BaseAdapter {
+public class ApplayUnlockWallpapersAdapter extends UnlockWallpapersAdapter {
 
 	private final Context mContext;
-	private final List<Wallpaper> mWallpapers;
 
 	public ApplayUnlockWallpapersAdapter(Context context, List<Wallpaper> wallpapers) {
+		super(context, wallpapers);
 		mContext = context;
-		mWallpapers = wallpapers;
-	}
-
-	@Override
-	public int getCount() {
-		return mWallpapers.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mWallpapers.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -48,7 +31,7 @@ public class ApplayUnlockWallpapersAdapter extends BaseAdapter {
 			imageView = (ImageView) LayoutInflater.from(mContext).inflate(R.layout.applay_unlock_bg_item, parent, false);
 		}
 		// Decoded at half width and height, like the lock screens decode custom wallpapers.
-		imageView.setImageBitmap(UnlockWallpapersAdapter.decodeWallpaper(mContext, mWallpapers.get(position), 2));
+		imageView.setImageBitmap(decodeWallpaper(mContext, (Wallpaper) getItem(position), 2));
 		return imageView;
 	}
 }

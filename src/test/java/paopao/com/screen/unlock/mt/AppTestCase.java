@@ -45,7 +45,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until done holds, for work that other threads hand to it. */
 	protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,8 +1,10 @@
 package paopao.com.screen.unlock.mt;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -127,6 +129,7 @@ public class LockScreensTest extends AppTestCase {
 		slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth() - 1, y, 0));
 
 		assertTrue(activity.isFinishing());
+		assertEquals(150, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertEquals(UnlockSoundPlayService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}
 
