@@ -17,11 +17,8 @@ import paopao.com.screen.unlock.mt.R;
  */
 public class ApplayUnlockWallpapersAdapter extends UnlockWallpapersAdapter {
 
-	private final Context mContext;
-
 	public ApplayUnlockWallpapersAdapter(Context context, List<Wallpaper> wallpapers) {
 		super(context, wallpapers);
-		mContext = context;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class UnlockWallpapersAdapter extends BaseAdapter {
 	 */
 	private static final int THUMBNAIL_SAMPLE_SIZE = 4;
 
-	private final Context mContext;
+	protected final Context mContext;
 	private List<Wallpaper> mWallpapers;
 
 	public UnlockWallpapersAdapter(Context context, List<Wallpaper> wallpapers) {

@@ -78,7 +78,7 @@ public class StartApp extends AppTestCase {
 	}
 
 	private void run(Intent intent) throws Exception {
-		if (intent.getComponent() == null) {
+		if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())) {
 			// The system's own screens (dialer, store, pickers) are not the app's.
 			System.out.println("system   " + intent);
 			return;
