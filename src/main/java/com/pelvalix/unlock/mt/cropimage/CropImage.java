@@ -66,9 +66,6 @@ public class CropImage extends Activity {
 	 * Decodes the image halved as often as it stays over twice the screen in both directions.
 	 */
 	private Bitmap loadBitmap(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
