@@ -48,6 +48,7 @@ public class InputPwdActivity extends AnswerActivity {
 			try {
 				inputStream = getAssets().open(wallpaper.getWallpaperPath());
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				mainView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			} catch (IOException e) {
 			}
@@ -74,7 +75,11 @@ public class InputPwdActivity extends AnswerActivity {
 	
 	@Override
 	public void onAttachedToWindow() {
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// The system rejects a type change once the window is added, so only a window not yet added
+		// takes it.
+		if (getWindow().getDecorView().getWindowToken() == null) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 		super.onAttachedToWindow();
 	}
 }

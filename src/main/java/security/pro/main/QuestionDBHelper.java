@@ -41,7 +41,8 @@ public class QuestionDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-
+		// The copied asset is already at version 1, so this runs only when the copy failed.
+		db.execSQL("CREATE TABLE question (id INTEGER PRIMARY KEY AUTOINCREMENT, question TEXT, answer TEXT)");
 	}
 
 	@Override
@@ -51,7 +52,7 @@ public class QuestionDBHelper extends SQLiteOpenHelper {
 
 	public static QuestionDBHelper getInstance(Context context) {
 		if (mHelper == null) {
-			mHelper = new QuestionDBHelper(context);
+			mHelper = new QuestionDBHelper(context.getApplicationContext());
 		}
 		return mHelper;
 	}
@@ -61,9 +62,8 @@ public class QuestionDBHelper extends SQLiteOpenHelper {
 		dbPath.getParentFile().mkdirs();
 		boolean exists = dbPath.exists();
 		if (!exists) {
-			try {
-				InputStream is = mContext.getAssets().open(DB_NAME);
-				FileOutputStream out = new FileOutputStream(dbPath);
+			try (InputStream is = mContext.getAssets().open(DB_NAME);
+					FileOutputStream out = new FileOutputStream(dbPath)) {
 				byte[] buffer = new byte[4096];
 
 				while (true) {
@@ -76,11 +76,11 @@ public class QuestionDBHelper extends SQLiteOpenHelper {
 					}
 				}
 				out.flush();
-				out.close();
-				is.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy must not pass for the database next time.
+				dbPath.delete();
 			}
 		}
 	}

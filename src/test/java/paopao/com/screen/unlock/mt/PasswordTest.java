@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -134,6 +135,8 @@ public class PasswordTest extends AppTestCase {
 		storePassword("1234");
 		InputPwdActivity input = Robolectric.buildActivity(InputPwdActivity.class,
 				new Intent().putExtra(InputPwdActivity.OPEN_CAMERA_STRING, true)).setup().get();
+		// A phone rejects a window retyped after it was added.
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, input.getWindow().getAttributes().type);
 		input.onBackPressed();
 		enter(input, "9999");
 		assertFalse(input.isFinishing());
