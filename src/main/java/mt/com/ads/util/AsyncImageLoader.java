@@ -17,14 +17,14 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
 
     private static final String TAG = "AsyncImageLoader";
     private static final String CACHE_FIR = ".androidCache";
 
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
     /**
      * Lookup order is memory cache, then disk file, then network. The first two return the
@@ -47,10 +47,11 @@ public class AsyncImageLoader {
                 + imageUrl.hashCode());
         if (file.exists()) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                        file));
+                FileInputStream in = new FileInputStream(file);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 return new BitmapDrawable(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -100,6 +101,13 @@ public class AsyncImageLoader {
         }
         // If opening the URL failed, is stays null and is passed on here.
         Drawable d = Drawable.createFromStream(is, "background");
+        if (null != is) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return d;
     }
 
