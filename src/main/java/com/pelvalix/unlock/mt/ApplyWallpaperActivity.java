@@ -156,13 +156,12 @@ public class ApplyWallpaperActivity extends Activity {
 	
 	/**
 	 * Enables only the directions that stay in range, then moves the gallery to the tracked index.
-	 * The first check wins, so with a single wallpaper the backward button is off and the forward
-	 * one stays on.
+	 * The first check wins, so with a single wallpaper both buttons are off.
 	 */
 	private void refreshWallpaperOverviewControlView(){
 		if(mCurrentUnlockWallpaperPostion == 0){
 			mRecedeButton.setEnabled(false);
-			mPreviousButton.setEnabled(true);
+			mPreviousButton.setEnabled(mApplayUnlockWallpapersAdapter.getCount() > 1);
 		}else if(mApplayUnlockWallpapersAdapter.getCount() - 1 == mCurrentUnlockWallpaperPostion){
 			mRecedeButton.setEnabled(true);
 			mPreviousButton.setEnabled(false);

@@ -137,6 +137,7 @@ public class ChooseWallpaperActivity extends Activity {
 			try {
 				InputStream is = this.getAssets().open(wallapaper.getWallpaperPath());
 				Bitmap orignaBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				// An asset that cannot be opened leaves the preview unchanged.
 				mCurrentImage.setImageBitmap(orignaBitmap);
 			} catch (IOException e) {

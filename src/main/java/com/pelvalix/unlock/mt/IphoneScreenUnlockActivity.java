@@ -52,6 +52,7 @@ public class IphoneScreenUnlockActivity extends ScreenUnlockParentActivity imple
 			try {
 				InputStream is = getAssets().open(wallapaper.getWallpaperPath());
 				Bitmap orignaBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				mainView.setBackgroundDrawable(new BitmapDrawable(orignaBitmap));
 			} catch (IOException e) {
 			}

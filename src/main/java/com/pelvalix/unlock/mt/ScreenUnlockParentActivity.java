@@ -31,14 +31,18 @@ public abstract class ScreenUnlockParentActivity extends Activity {
 	
 	protected void onResume() {
 		super.onResume();
-		// Shown as a keyguard dialog window only while in front; onPause switches back to a normal
-		// application window.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+		// Shown as a keyguard dialog window; onPause switches back to a normal application window.
+		// The system rejects a type change once the window is added, so both switch only before.
+		if (getWindow().getDecorView().getWindowToken() == null) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+		}
 	};  
 	  
 	protected void onPause() {
 		super.onPause();
-		getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		if (getWindow().getDecorView().getWindowToken() == null) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		}
 	};
 	
 	private void initContentData(){

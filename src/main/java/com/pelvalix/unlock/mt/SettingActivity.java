@@ -1,5 +1,6 @@
 package com.pelvalix.unlock.mt;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.widget.Toast;
 
 import com.pelvalix.unlock.mt.core.ConfigManager;
 import com.pelvalix.unlock.mt.struct.RingtoneInfo;
@@ -241,11 +243,14 @@ public class SettingActivity extends PreferenceActivity {
             } else if (key.equals("pref_key_more_lock")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                // A market: URI needs an app store that handles it. With no such app,
-                // startActivity throws ActivityNotFoundException.
+                // A market: URI needs an app store that handles it; with none, a hint is shown.
                 Uri uri = Uri.parse("market://search?q=pub:sampledeveloper");
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(SettingActivity.this, "No Market Client", Toast.LENGTH_SHORT).show();
+                }
             } else if (key.equals("pref_key_hotapp")) {
                 Intent hotappIntent = new Intent(SettingActivity.this, TopAppsActivity.class);
                 startActivity(hotappIntent);

@@ -50,6 +50,7 @@ public class UnlockActivity extends ScreenUnlockParentActivity {
             try {
                 InputStream inputStream = getAssets().open(mWallpaper.getWallpaperPath());
                 resultBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
 
             }

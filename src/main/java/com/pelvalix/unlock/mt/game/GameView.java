@@ -47,7 +47,8 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	private final static int MSG_HOME = 4;
     
     private SurfaceHolder surfaceHolder;     
-    private boolean flag;      // 线程的标志位      
+    private volatile boolean flag;      // 线程的标志位      
+    private Thread thread;     // 绘制线程
     private Canvas canvas;     // 定义一个canvas 对象   
     private Paint paint;       // 定义一个画笔 
 	private Bitmap bulletBitmap;  //子弹图片
@@ -57,6 +58,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	private Bitmap sprite4Bitmap;  //精灵图片
 	private Bitmap bigcircleBitmap;  //大圆图片
 	private Bitmap bgBitmap;  //背景
+	private Bitmap srcBgBitmap;  //未缩放的背景
 	private Bitmap playerBitmap;  //玩家图片
 	private Bitmap[] timeBitmap2 = new Bitmap[13];
 	private Bitmap[] dateBitmap2 = new Bitmap[13];
@@ -86,12 +88,12 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
     /**
      * The background bitmap passed in here is rescaled in initMaxBitmap. With the AttributeSet
-     * constructor, bgBitmap stays null, and initMaxBitmap would fail on it.
+     * constructor, srcBgBitmap stays null, and initMaxBitmap would fail on it.
      */
     public GameView(Context context, Bitmap mainViewBitmap){
         super(context);
         initGameView();
-        this.bgBitmap = mainViewBitmap;
+        this.srcBgBitmap = mainViewBitmap;
     }
     
 	public GameView(Context context, AttributeSet attrs) {
@@ -163,7 +165,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
         
         flag = true;
-        Thread thread = new Thread(this);  
+        thread = new Thread(this);  
         thread.start();  
 	}
 
@@ -199,7 +201,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	private void initMaxBitmap(Matrix matrix) {
 		Resources resources = this.getResources(); 
-		bgBitmap = getBitmap(resources, bgBitmap,matrix);
+		bgBitmap = getBitmap(resources, srcBgBitmap,matrix);
 
         Log.d(TAG,"bgBitmap=====width:"+bgBitmap.getWidth()+";height:"+bgBitmap.getHeight());
 		
@@ -233,6 +235,8 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		centerX = screenW / 2 ;
 		centerY = screenH - screenW / 2 ;
 
+		// A surface made again gets new sprites; the old ones must not stay in the list.
+		sprites.clear();
 		
 		//大圆上的四个精灵，id即点中后发送的消息
 		sprite1 = new Sprite(bigCircleOffsetX, screenH - screenW / 2,spriteradius, sprite1Bitmap,-180);
@@ -255,10 +259,16 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	}  
 
 	/**
-	 * Only stops the loop. The thread may still finish its current frame after this returns.
+	 * Stops the loop and waits for the render thread to end, so it no longer draws once this
+	 * returns and a new surface gets the only thread.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		 flag = false;
+		 try {
+			 thread.join();
+		 } catch (InterruptedException e) {
+			 e.printStackTrace();
+		 }
 	}  
 	
 	

@@ -75,9 +75,11 @@ public class ScreenLockStateListenerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unRegisterScreenLockStateReceiver();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener,
+                PhoneStateListener.LISTEN_NONE);
 
-        // The config is read again here, so if the setting changed while the service ran, the
-        // keyguard may be left disabled or re-enabled without ever having been disabled.
+        // The config is read again here. Turning the lock off in settings re-enables the keyguard
+        // at once (ManageKeyguard holds this same lock), so only a lock still on needs it here.
         if (ConfigManager.getInstance().isEnableScreenUnlock(ScreenLockStateListenerService.this)) {
             enableKeyGuard();
         }
@@ -114,8 +116,7 @@ public class ScreenLockStateListenerService extends Service {
      */
     private void registerPhoneStateChangeListener() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        // The listener is never passed LISTEN_NONE, so call-state callbacks keep arriving after
-        // the service stops.
+        // onDestroy passes the listener LISTEN_NONE, so call-state callbacks stop with the service.
         telephonyManager.listen(mPhoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
 

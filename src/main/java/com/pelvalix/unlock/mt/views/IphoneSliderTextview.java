@@ -128,6 +128,14 @@ public class IphoneSliderTextview extends TextView {
 		};
 	};
 
+	/**
+	 * Stops the refresh loop; call it when the view is discarded so the handler no longer touches
+	 * it.
+	 */
+	public void releaseIphoneSliderTextview() {
+		mHandler.removeMessages(MSG_REFRESH_COVER);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -157,8 +157,8 @@ public class IphoneSliderView extends RelativeLayout {
 			layoutParams = new LayoutParams(mSliderImageView.getWidth(), mSliderImageView.getHeight());
 			mSliderImageView.setLayoutParams(layoutParams);
 		}
-		// Right padding is taken twice, once for each side.
-		layoutParams.leftMargin = getWidth() - getPaddingRight() * 2 - mSliderImageView.getWidth();
+		// The margin is measured from the left padding, so both paddings are taken off.
+		layoutParams.leftMargin = getWidth() - getPaddingLeft() - getPaddingRight() - mSliderImageView.getWidth();
 		requestLayout();
 		invalidate();
 	}
@@ -168,6 +168,6 @@ public class IphoneSliderView extends RelativeLayout {
 	}
 
 	public void finishSlideUnlock() {
-		
+		mSliderTipsTextView.releaseIphoneSliderTextview();
 	}
 }

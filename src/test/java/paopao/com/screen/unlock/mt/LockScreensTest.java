@@ -2,7 +2,9 @@ package paopao.com.screen.unlock.mt;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -20,12 +22,15 @@ import com.pelvalix.unlock.mt.service.UnlockSoundPlayService;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -114,6 +119,44 @@ public class LockScreensTest extends AppTestCase {
 		tap(cx + 100, cy - 100);
 		tap(cx + 100, cy - 100);
 		idleUntil(() -> bullets.isEmpty());
+	}
+
+	/** The render threads now running, each a GameView.run loop. */
+	private static long renderThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(GameView.class.getName()) && frame.getMethodName().equals("run"))).count();
+	}
+
+	@Test
+	public void aSurfaceMadeAgainRestartsTheGameAsTheFirstTime() throws Exception {
+		startGame();
+		int bgWidth = ((Bitmap) gameField("bgBitmap")).getWidth();
+		Sprite old = (Sprite) gameField("sprite1");
+		idleUntil(() -> old.getAngle() >= -135);
+		gameView.surfaceDestroyed(gameView.getHolder());
+		gameView.surfaceCreated(gameView.getHolder());
+
+		assertEquals(1, renderThreads());
+		assertEquals(bgWidth, ((Bitmap) gameField("bgBitmap")).getWidth());
+		// Where the old call sprite was, nothing is drawn now, so a shot there hits nothing.
+		Vector<?> bullets = (Vector<?>) gameField("bulletList");
+		tap(old.getCenterX(), old.getCenterY());
+		idleUntil(() -> bullets.isEmpty());
+		idleFor(350);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void theSlideLockKeepsItsWindowTypeAndStopsItsRefreshWhenClosed() {
+		ActivityController<IphoneScreenUnlockActivity> controller = Robolectric.buildActivity(IphoneScreenUnlockActivity.class).setup();
+		// A phone rejects a window retyped after it was added.
+		int added = controller.get().getWindow().getAttributes().type;
+		controller.pause();
+		assertEquals(added, controller.get().getWindow().getAttributes().type);
+
+		controller.resume().pause().stop().destroy();
+		idleFor(1000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

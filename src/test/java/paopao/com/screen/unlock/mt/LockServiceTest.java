@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.pelvalix.unlock.mt.IphoneScreenUnlockActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +68,11 @@ public class LockServiceTest extends AppTestCase {
 		Intent started = shadowOf(app()).getNextStartedService();
 		assertEquals(ScreenLockService.class.getName(), started.getComponent().getClassName());
 		assertTrue(shadowOf(listener.get()).isStoppedBySelf());
+		listener.destroy();
+		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		Iterable<?> callListeners = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(callListeners.iterator().hasNext());
 
 		ServiceController<ScreenLockService> service = Robolectric.buildService(ScreenLockService.class, started).create().startCommand(0, 1);
 		assertEquals(IphoneScreenUnlockActivity.class.getName(), nextActivity());

@@ -81,6 +81,21 @@ public class WallpaperTest extends AppTestCase {
 		assertFalse(applier.findViewById(R.id.recede).isEnabled());
 	}
 
+	@Test
+	public void withASingleWallpaperNeitherButtonMovesAndApplyKeepsIt() {
+		for (int i = 1; i < TableWallpaper.SYSTEM_WALLPAPER_PATHS.length; i++) {
+			DBManager.getInstance().deleteWallpaper(path(i));
+		}
+		Intent apply = new Intent(app(), ApplyWallpaperActivity.class).putExtra(ApplyWallpaperActivity.UNLOCK_WALLPAPER_PATH, path(0));
+		ApplyWallpaperActivity applier = Robolectric.buildActivity(ApplyWallpaperActivity.class, apply).setup().get();
+		View forward = applier.findViewById(R.id.previous);
+		assertFalse(applier.findViewById(R.id.recede).isEnabled() || forward.isEnabled());
+
+		forward.performClick();
+		applier.findViewById(R.id.applyWallpaper).performClick();
+		assertEquals(path(0), DBManager.getInstance().getCurrentWallpaper().getWallpaperPath());
+	}
+
 	private File image(String name, int width, int height, int color) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
