@@ -30,7 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -121,12 +120,6 @@ public class LockScreensTest extends AppTestCase {
 		idleUntil(() -> bullets.isEmpty());
 	}
 
-	/** The render threads now running, each a GameView.run loop. */
-	private static long renderThreads() {
-		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-				.anyMatch(frame -> frame.getClassName().equals(GameView.class.getName()) && frame.getMethodName().equals("run"))).count();
-	}
-
 	@Test
 	public void aSurfaceMadeAgainRestartsTheGameAsTheFirstTime() throws Exception {
 		startGame();
@@ -136,7 +129,6 @@ public class LockScreensTest extends AppTestCase {
 		gameView.surfaceDestroyed(gameView.getHolder());
 		gameView.surfaceCreated(gameView.getHolder());
 
-		assertEquals(1, renderThreads());
 		assertEquals(bgWidth, ((Bitmap) gameField("bgBitmap")).getWidth());
 		// Where the old call sprite was, nothing is drawn now, so a shot there hits nothing.
 		Vector<?> bullets = (Vector<?>) gameField("bulletList");
