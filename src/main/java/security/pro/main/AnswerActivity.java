@@ -57,9 +57,9 @@ public class AnswerActivity extends Activity {
 						editText.setText("");
 						String str = dialog.editText.getText().toString().trim();
 						if(str.length()<1){
-							Toast.makeText(context, R.string.please_input_answer_text, 0).show();
+							Toast.makeText(context, R.string.please_input_answer_text, Toast.LENGTH_SHORT).show();
 						} else if(!str.equals(strings[1])){
-							Toast.makeText(context, R.string.answer_error_text, 0).show();
+							Toast.makeText(context, R.string.answer_error_text, Toast.LENGTH_SHORT).show();
 							dialog.editText.setText("");
 						} else {
 							if(mAfterAnswerListener!=null){
@@ -85,16 +85,16 @@ public class AnswerActivity extends Activity {
 				break;
 			case R.id.confirmBtn:
 				String string = editText.getText().toString().trim();
-				String pwdString = SharePreferenceUtil.getInstance(context).getString("preference_pwd", "");
+				String pwdString = SharePreferenceUtil.getInstance(context).getString(QuestionSetActivity.PREFERENCE_PWD, "");
 				if(pwdString.length()<4){
 					throw new IllegalStateException("password error");
 				}
 				if(string.length()<1){
-					Toast.makeText(context, R.string.please_input_answer_text, 0).show();
+					Toast.makeText(context, R.string.please_input_answer_text, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(!pwdString.equals(string)){
-					Toast.makeText(context, R.string.pwd_error_text, 0).show();
+					Toast.makeText(context, R.string.pwd_error_text, Toast.LENGTH_SHORT).show();
 					editText.setText("");
 					break;
 				}
@@ -116,7 +116,7 @@ public class AnswerActivity extends Activity {
 		public void onClick(View v) {
 			String editString = editText.getText().toString().trim();
 			if(editString.length()>=4){
-				Toast.makeText(AnswerActivity.this, R.string.already_input_four_text, 0).show();
+				Toast.makeText(AnswerActivity.this, R.string.already_input_four_text, Toast.LENGTH_SHORT).show();
 			} else {
 				int number = -1;
 				switch (v.getId()) {

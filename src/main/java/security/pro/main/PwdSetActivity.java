@@ -43,7 +43,7 @@ public class PwdSetActivity extends Activity {
 		public void onClick(View v) {
 			String editString = editText.getText().toString().trim();
 			if(editString.length()>=4){
-				Toast.makeText(PwdSetActivity.this,R.string.already_input_four_text,0).show();
+				Toast.makeText(PwdSetActivity.this,R.string.already_input_four_text,Toast.LENGTH_SHORT).show();
 			} else {
 				int number = -1;
 				switch (v.getId()) {
@@ -99,7 +99,7 @@ public class PwdSetActivity extends Activity {
 			case R.id.confirmBtn:
 				String pwdString = editText.getText().toString();
 				if(pwdString.length()<4){
-					Toast.makeText(PwdSetActivity.this, R.string.please_input_4_text, 0).show();
+					Toast.makeText(PwdSetActivity.this, R.string.please_input_4_text, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				
@@ -117,7 +117,7 @@ public class PwdSetActivity extends Activity {
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(PwdSetActivity.this, R.string.pwd_not_equal_text, 0).show();
+						Toast.makeText(PwdSetActivity.this, R.string.pwd_not_equal_text, Toast.LENGTH_SHORT).show();
 						editText.setText("");
 					}
 					break;
@@ -134,7 +134,7 @@ public class PwdSetActivity extends Activity {
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(PwdSetActivity.this, R.string.pwd_not_equal_text, 0).show();
+						Toast.makeText(PwdSetActivity.this, R.string.pwd_not_equal_text, Toast.LENGTH_SHORT).show();
 						editText.setText("");
 					}
 					break;

@@ -36,7 +36,7 @@ public class QuestionSetActivity extends Activity {
 		setContentView(R.layout.question_set_activity);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		pwdString = getIntent().getStringExtra("intent_string_pwd");
+		pwdString = getIntent().getStringExtra(PwdSetActivity.INTENT_STRING_PWD);
 		if (pwdString.length() < 4) {
 			throw new IllegalStateException("pwdString is error!");
 		}

@@ -10,7 +10,7 @@ public class UpdatePwdActivity extends AnswerActivity {
 		public void afterAnswer() {
 			Intent intent = new Intent(UpdatePwdActivity.this,
 					PwdSetActivity.class);
-			intent.putExtra("intent_state_string", 2);
+			intent.putExtra(PwdSetActivity.INTENT_STATE_STRING, PwdSetActivity.PWD_UPDATE_FIRST_SET);
 			startActivity(intent);
 		}
 	};

@@ -30,6 +30,7 @@ import paopao.com.screen.unlock.mt.R;
 
 import security.pro.main.ClosePwdActivity;
 import security.pro.main.PwdSetActivity;
+import security.pro.main.QuestionSetActivity;
 import security.pro.main.SharePreferenceUtil;
 import security.pro.main.UpdatePwdActivity;
 
@@ -87,8 +88,8 @@ public class SettingActivity extends PreferenceActivity {
 
         //注册刷新广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_refresh_setting_true");
-        intentFilter.addAction("action_refresh_setting_false");
+        intentFilter.addAction(QuestionSetActivity.ACTION_REFRESH_SETTING_TRUE);
+        intentFilter.addAction(ClosePwdActivity.ACTION_REFRESH_SETTING_FALSE);
         // From Android 13 on, a runtime receiver must declare whether it is exported. NOT_EXPORTED
         // limits these two refresh actions to broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -327,10 +328,10 @@ public class SettingActivity extends PreferenceActivity {
         public void onReceive(Context context, Intent intent) {
             // Keeps the checkbox and the stored flag in step. The password screens send these
             // actions when they finish.
-            if (intent.getAction().equals("action_refresh_setting_true")) {
+            if (intent.getAction().equals(QuestionSetActivity.ACTION_REFRESH_SETTING_TRUE)) {
                 securityCheckBoxPreference.setChecked(true);
                 mSharePreferenceUtil.setBoolean(PREFERENCE_PWD_PRO, true);
-            } else if (intent.getAction().equals("action_refresh_setting_false")) {
+            } else if (intent.getAction().equals(ClosePwdActivity.ACTION_REFRESH_SETTING_FALSE)) {
                 securityCheckBoxPreference.setChecked(false);
                 mSharePreferenceUtil.setBoolean(PREFERENCE_PWD_PRO, false);
             }

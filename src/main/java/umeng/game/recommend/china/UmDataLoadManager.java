@@ -69,9 +69,9 @@ public class UmDataLoadManager {
 														.parse("market://details?id="
 																+ recommendAppPackageName);
 												Intent intent = new Intent(
-														"android.intent.action.VIEW",
+														Intent.ACTION_VIEW,
 														uri);
-												intent.addCategory("android.intent.category.BROWSABLE");
+												intent.addCategory(Intent.CATEGORY_BROWSABLE);
 												mContext.get().startActivity(
 														intent);
 
@@ -105,7 +105,7 @@ public class UmDataLoadManager {
 						RecommendConfig
 								.getInstance(mContext.get())
 								.saveRecommendPublishName(
-										arg0.getString("AppPackagaName")
+										arg0.getString(UM_KEY)
 												.toString());
 						RecommendConfig.getInstance(mContext.get())
 								.saveRecommendAppCount(0);

@@ -219,7 +219,7 @@ public class DBManager {
 		//删除路径中的壁纸
 		deleteWallpaper(path);
 		// Falls back to the default name, which matches rows only if stored paths equal
-		// "ic_unlock_bg_1.jpg" exactly.
-		getInstance().updateCurrentWallpaper("ic_unlock_bg_1.jpg");
+		// DEFAULT_WALLPAPER_PATH exactly.
+		getInstance().updateCurrentWallpaper(TableWallpaper.DEFAULT_WALLPAPER_PATH);
 	}
 }

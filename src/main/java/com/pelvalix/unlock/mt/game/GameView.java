@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.pelvalix.unlock.mt.SettingActivity;
 import com.pelvalix.unlock.mt.UnlockActivity;
 
 import java.util.Iterator;
@@ -60,8 +61,8 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	private Bitmap bgBitmap;  //背景
 	private Bitmap srcBgBitmap;  //未缩放的背景
 	private Bitmap playerBitmap;  //玩家图片
-	private Bitmap[] timeBitmap2 = new Bitmap[13];
-	private Bitmap[] dateBitmap2 = new Bitmap[13];
+	private Bitmap[] timeBitmap2 = new Bitmap[Util.TIME_PAOPAO_FRAME_COUNT];
+	private Bitmap[] dateBitmap2 = new Bitmap[Util.DATE_PAOPAO_FRAME_COUNT];
 	private Bitmap smallcircleBitmap;  //小圆图片	
 	private Bitmap boomBitmap;  //爆炸图片	
     
@@ -207,16 +208,15 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_time);
 		// The strip holds 13 square frames side by side. Each frame is unitswidth2 wide and is
-		// cropped at unitswidth2 high. The loop bound of 13 must match the frame count and the
-		// array sizes.
+		// cropped at unitswidth2 high.
 		int  unitswidth2 = bitmap.getWidth() / Util.TIME_PAOPAO_FRAME_COUNT;
-		for(int i = 0 ;i < 13;i++){
+		for(int i = 0 ;i < Util.TIME_PAOPAO_FRAME_COUNT;i++){
 			Bitmap bitmap2 = Bitmap.createBitmap(bitmap, i*unitswidth2, 0, unitswidth2, unitswidth2);
 			timeBitmap2[i] = getBitmap(resources, bitmap2, matrix);
 		}
 		bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_date);
 		unitswidth2 = bitmap.getWidth() / Util.DATE_PAOPAO_FRAME_COUNT;
-		for(int i = 0 ;i < 13;i++){
+		for(int i = 0 ;i < Util.DATE_PAOPAO_FRAME_COUNT;i++){
 			Bitmap bitmap2 = Bitmap.createBitmap(bitmap, i*unitswidth2, 0, unitswidth2, unitswidth2);
 			dateBitmap2[i] = getBitmap(resources, bitmap2, matrix);
 		}
@@ -451,7 +451,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
                     if (unlockActivity == null)
                         throw new NullPointerException("unlockActivity is null");
 
-					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean("preference_pwd_pro", false);
+					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean(SettingActivity.PREFERENCE_PWD_PRO, false);
 					Intent phoneIntent = new Intent();
 					phoneIntent.setAction(Intent.ACTION_CALL_BUTTON);
 					getContext().startActivity(phoneIntent);
@@ -469,7 +469,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
                 case MSG_CAMERA:
                     if (unlockActivity == null)
                         throw new NullPointerException("unlockActivity is null");
-					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean("preference_pwd_pro", false);
+					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean(SettingActivity.PREFERENCE_PWD_PRO, false);
 
 
 					if(pwd_pro)
@@ -477,7 +477,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 						Intent intent = new Intent(getContext(),InputPwdActivity.class);
 						// With protection on, the camera is not opened here. A flag is passed so
 						// the password screen can open it instead.
-						intent.putExtra("open_camera_string", true);
+						intent.putExtra(InputPwdActivity.OPEN_CAMERA_STRING, true);
 						getContext().startActivity(intent);
 					}
 					else{
@@ -490,10 +490,10 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
                         throw new NullPointerException("unlockActivity is null");
 
 
-					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean("preference_pwd_pro", false);
+					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean(SettingActivity.PREFERENCE_PWD_PRO, false);
 
 
-					Intent smsIntent = new Intent("android.intent.action.VIEW");
+					Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 					smsIntent.setType("vnd.android-dir/mms-sms");
 					getContext().startActivity(smsIntent);
 
@@ -507,7 +507,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					if (unlockActivity == null)
 						throw new NullPointerException("unlockActivity is null");
 
-					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean("preference_pwd_pro", false);
+					pwd_pro = SharePreferenceUtil.getInstance(getContext()).getBoolean(SettingActivity.PREFERENCE_PWD_PRO, false);
 
 					if(pwd_pro) {
 						Intent intent = new Intent(getContext(), InputPwdActivity.class);
