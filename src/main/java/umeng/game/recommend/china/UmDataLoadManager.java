@@ -105,8 +105,7 @@ public class UmDataLoadManager {
 						RecommendConfig
 								.getInstance(mContext.get())
 								.saveRecommendPublishName(
-										arg0.getString(UM_KEY)
-												.toString());
+										arg0.getString(UM_KEY));
 						RecommendConfig.getInstance(mContext.get())
 								.saveRecommendAppCount(0);
 					} catch (JSONException e) {

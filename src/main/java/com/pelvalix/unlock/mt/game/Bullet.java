@@ -83,8 +83,7 @@ public class Bullet {
 			this.b = centerY2 - this.k * centerX2;
 			
 			// 求角度
-			final double RAD = Math.atan(k);
-			this.RAD=RAD;
+			this.RAD = Math.atan(k);
 
 			// atan only returns angles in -π/2..π/2, so cosine is always positive and the x
 			// direction must come from the target side.

@@ -320,7 +320,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         }
 
         for (Iterator<Boom> iter = vcBoom.iterator(); iter.hasNext();) {
-        	Boom boom = (Boom) iter.next();
+        	Boom boom = iter.next();
 			if (boom.playEnd) {
 				iter.remove();
                 continue;
@@ -347,7 +347,7 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
                 // The boom bitmap is a horizontal strip of BOOM_FRAME_COUNT frames. Half of one
                 // frame's width centres the explosion on the sprite.
-                vcBoom.add(new Boom(boomBitmap, (int) (cx - boomBitmap.getWidth() / (2 * Util.BOOM_FRAME_COUNT)), (int) (cy -boomBitmap.getWidth()/(2*Util.BOOM_FRAME_COUNT)), Util.BOOM_FRAME_COUNT));
+                vcBoom.add(new Boom(boomBitmap, cx - boomBitmap.getWidth() / (2 * Util.BOOM_FRAME_COUNT), cy -boomBitmap.getWidth()/(2*Util.BOOM_FRAME_COUNT), Util.BOOM_FRAME_COUNT));
 
                 sprite.setDead(true);
                 iterator.remove();

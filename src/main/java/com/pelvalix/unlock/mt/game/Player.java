@@ -57,16 +57,11 @@ public class Player {
 	
 	public void onTouch(MotionEvent event){
 		int action = event.getAction();
-		float xx = event.getX();
-		float yy = event.getY();
 		
 		switch (action) {
 			default:
-				float tmpx = xx - centerX;
-				float tmpy = yy - centerY;
-				PointF pointF = new PointF(tmpx,tmpy);
-				int ff = getRangleByPointF(pointF);
-				this.angle = ff ;
+				PointF pointF = new PointF(event.getX() - centerX, event.getY() - centerY);
+				this.angle = getRangleByPointF(pointF);
 		}
 	}
 	

@@ -90,7 +90,7 @@ public class IphoneSliderView extends RelativeLayout {
 
 	private void handleActionMove(int x) {
 		if (!isShouldFinishUnlock) {
-			RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) mSliderImageView.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSliderImageView.getLayoutParams();
 			if (layoutParams == null) {
 				layoutParams = new LayoutParams(mSliderImageView.getWidth(), mSliderImageView.getHeight());
 				mSliderImageView.setLayoutParams(layoutParams);
@@ -140,7 +140,7 @@ public class IphoneSliderView extends RelativeLayout {
 	}
 
 	private void restoreSlideView() {
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) mSliderImageView.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSliderImageView.getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new LayoutParams(mSliderImageView.getWidth(), mSliderImageView.getHeight());
 			mSliderImageView.setLayoutParams(layoutParams);
@@ -152,7 +152,7 @@ public class IphoneSliderView extends RelativeLayout {
 	}
 
 	private void drawFinishSlideView() {
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) mSliderImageView.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSliderImageView.getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new LayoutParams(mSliderImageView.getWidth(), mSliderImageView.getHeight());
 			mSliderImageView.setLayoutParams(layoutParams);
