@@ -31,7 +31,7 @@ public class AnswerActivity extends Activity {
 	protected LinearLayout mainView;
 	private AfterAnswerListener mAfterAnswerListener;
 	
-	private View.OnClickListener buttOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		
 		final Context context = AnswerActivity.this;
 
@@ -180,9 +180,9 @@ public class AnswerActivity extends Activity {
 		number_7.setOnClickListener(numberClickListener);
 		number_8.setOnClickListener(numberClickListener);
 		number_9.setOnClickListener(numberClickListener);
-		clearnumber.setOnClickListener(buttOnClickListener);
-		confirmBtn.setOnClickListener(buttOnClickListener);
-		forgetBtn.setOnClickListener(buttOnClickListener);
+		clearnumber.setOnClickListener(buttonClickListener);
+		confirmBtn.setOnClickListener(buttonClickListener);
+		forgetBtn.setOnClickListener(buttonClickListener);
 	}
 
 	private void initViews() {

@@ -88,7 +88,7 @@ public class PwdSetActivity extends Activity {
 		}
 	};
 	
-	private View.OnClickListener buttOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -173,8 +173,8 @@ public class PwdSetActivity extends Activity {
 		number_7.setOnClickListener(numberClickListener);
 		number_8.setOnClickListener(numberClickListener);
 		number_9.setOnClickListener(numberClickListener);
-		clearnumber.setOnClickListener(buttOnClickListener);
-		confirmBtn.setOnClickListener(buttOnClickListener);
+		clearnumber.setOnClickListener(buttonClickListener);
+		confirmBtn.setOnClickListener(buttonClickListener);
 	}
 
 	private void initViews() {

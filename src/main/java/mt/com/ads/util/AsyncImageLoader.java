@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AsyncImageLoader {
 
     private static final String TAG = "AsyncImageLoader";
-    private static final String CACHE_FIR = ".androidCache";
+    private static final String CACHE_DIR = ".androidCache";
 
     private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
@@ -43,7 +43,7 @@ public class AsyncImageLoader {
         // The disk file name is the URL's hashCode, so two URLs with equal hash codes share one
         // cached file. If external storage is unmounted, getSDpath returns null and the path
         // starts with "null".
-        File file = new File(getSDpath() + "/" + CACHE_FIR + "/"
+        File file = new File(getSDpath() + "/" + CACHE_DIR + "/"
                 + imageUrl.hashCode());
         if (file.exists()) {
             try {
@@ -125,15 +125,15 @@ public class AsyncImageLoader {
             return;
         }
 
-        String keyCacheCir = sdPath + "/" + CACHE_FIR;
-        File cacheDir = new File(keyCacheCir);
+        String cacheDirPath = sdPath + "/" + CACHE_DIR;
+        File cacheDir = new File(cacheDirPath);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
 
         // Writes PNG at quality 100, which is lossless, under the same hash name that loadDrawable
         // reads.
-        File file = new File(keyCacheCir + "/" + keyImageUrl.hashCode());
+        File file = new File(cacheDirPath + "/" + keyImageUrl.hashCode());
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);

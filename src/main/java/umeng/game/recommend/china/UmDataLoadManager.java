@@ -99,13 +99,13 @@ public class UmDataLoadManager {
 		MobclickAgent.updateOnlineConfig(mContext.get());
 		MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 			@Override
-			public void onDataReceived(JSONObject arg0) {
-				if (arg0 != null && arg0.length() != 0) {
+			public void onDataReceived(JSONObject data) {
+				if (data != null && data.length() != 0) {
 					try {
 						RecommendConfig
 								.getInstance(mContext.get())
 								.saveRecommendPublishName(
-										arg0.getString(UM_KEY));
+										data.getString(UM_KEY));
 						RecommendConfig.getInstance(mContext.get())
 								.saveRecommendAppCount(0);
 					} catch (JSONException e) {

@@ -61,8 +61,8 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	private Bitmap bgBitmap;  //背景
 	private Bitmap srcBgBitmap;  //未缩放的背景
 	private Bitmap playerBitmap;  //玩家图片
-	private Bitmap[] timeBitmap2 = new Bitmap[Util.TIME_PAOPAO_FRAME_COUNT];
-	private Bitmap[] dateBitmap2 = new Bitmap[Util.DATE_PAOPAO_FRAME_COUNT];
+	private Bitmap[] timeBitmaps = new Bitmap[Util.TIME_PAOPAO_FRAME_COUNT];
+	private Bitmap[] dateBitmaps = new Bitmap[Util.DATE_PAOPAO_FRAME_COUNT];
 	private Bitmap smallcircleBitmap;  //小圆图片	
 	private Bitmap boomBitmap;  //爆炸图片	
     
@@ -207,24 +207,24 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         Log.d(TAG,"bgBitmap=====width:"+bgBitmap.getWidth()+";height:"+bgBitmap.getHeight());
 		
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_time);
-		// The strip holds 13 square frames side by side. Each frame is unitswidth2 wide and is
-		// cropped at unitswidth2 high.
-		int  unitswidth2 = bitmap.getWidth() / Util.TIME_PAOPAO_FRAME_COUNT;
+		// The strip holds 13 square frames side by side. Each frame is frameWidth wide and is
+		// cropped at frameWidth high.
+		int  frameWidth = bitmap.getWidth() / Util.TIME_PAOPAO_FRAME_COUNT;
 		for(int i = 0 ;i < Util.TIME_PAOPAO_FRAME_COUNT;i++){
-			Bitmap bitmap2 = Bitmap.createBitmap(bitmap, i*unitswidth2, 0, unitswidth2, unitswidth2);
-			timeBitmap2[i] = getBitmap(resources, bitmap2, matrix);
+			Bitmap frame = Bitmap.createBitmap(bitmap, i*frameWidth, 0, frameWidth, frameWidth);
+			timeBitmaps[i] = getBitmap(resources, frame, matrix);
 		}
 		bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_date);
-		unitswidth2 = bitmap.getWidth() / Util.DATE_PAOPAO_FRAME_COUNT;
+		frameWidth = bitmap.getWidth() / Util.DATE_PAOPAO_FRAME_COUNT;
 		for(int i = 0 ;i < Util.DATE_PAOPAO_FRAME_COUNT;i++){
-			Bitmap bitmap2 = Bitmap.createBitmap(bitmap, i*unitswidth2, 0, unitswidth2, unitswidth2);
-			dateBitmap2[i] = getBitmap(resources, bitmap2, matrix);
+			Bitmap frame = Bitmap.createBitmap(bitmap, i*frameWidth, 0, frameWidth, frameWidth);
+			dateBitmaps[i] = getBitmap(resources, frame, matrix);
 		}
 	}
 	
 
 	private void initBg() {
-		bg = new Bg(bgBitmap,timeBitmap2,dateBitmap2,0, 0,this.getContext());
+		bg = new Bg(bgBitmap,timeBitmaps,dateBitmaps,0, 0,this.getContext());
 	}
 	
 	/**
@@ -336,11 +336,11 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
         final Iterator<Sprite> iterator = sprites.iterator();
         while (iterator.hasNext()) {
             Sprite sprite = iterator.next();
-            float b_2_s_lenth_square = (bullet.getCenterX() - sprite.getCenterX()) * (bullet.getCenterX() - sprite.getCenterX()) + (bullet.getCenterY() - sprite.getCenterY()) *
+            float distanceSquare = (bullet.getCenterX() - sprite.getCenterX()) * (bullet.getCenterX() - sprite.getCenterX()) + (bullet.getCenterY() - sprite.getCenterY()) *
                     (bullet.getCenterY() - sprite.getCenterY());
-            float dienamic = (sprite.getRadius() + bullet.getRadius()) * (sprite.getRadius() + bullet.getRadius());
+            float hitDistanceSquare = (sprite.getRadius() + bullet.getRadius()) * (sprite.getRadius() + bullet.getRadius());
 
-            if (b_2_s_lenth_square <= dienamic) {
+            if (distanceSquare <= hitDistanceSquare) {
                 bullet.setDead(true);
                 final int cx = (int) sprite.getCenterX();
                 final int cy = (int) sprite.getCenterY();
@@ -419,9 +419,9 @@ public class GameView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	            
 			    // Bullets always start at the big circle's centre and head toward the point where
 			    // the finger was lifted.
-			    Bullet bit = new Bullet(bulletBitmap, screenW / 2, screenH -  screenW / 2 ,x,y, bulletradius); 
+			    Bullet bullet = new Bullet(bulletBitmap, screenW / 2, screenH -  screenW / 2 ,x,y, bulletradius); 
     		    synchronized (bulletList) {
-    		    	bulletList.add(bit);
+    		    	bulletList.add(bullet);
 				}
 		  
 	        	break; 

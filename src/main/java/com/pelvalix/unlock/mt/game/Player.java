@@ -90,23 +90,23 @@ public class Player {
 		_rangle = Math.asin(_rangle);
 		_rangle= _rangle * 180;
 		_rangle = _rangle / Math.PI;
-		int rarl = (int) _rangle;
+		int asinAngle = (int) _rangle;
 		
 
-		POSITION p = getPOSITIONByPonitF(pointF);
+		POSITION p = getPositionByPointF(pointF);
 		
 		switch (p) {
 		case ONE:
-			rangle = rarl;	
+			rangle = asinAngle;	
 			break;
 		case TWO:			
-			rangle = 180 - rarl;	
+			rangle = 180 - asinAngle;	
 			break;
 		case THREE:
-			rangle = 180 - rarl;	
+			rangle = 180 - asinAngle;	
 			break;
 		case FOUR:
-			rangle = 360 + rarl;	
+			rangle = 360 + asinAngle;	
 			break;
 		case NONE:
 			break;
@@ -120,7 +120,7 @@ public class Player {
 	}
 	
 
-	private POSITION getPOSITIONByPonitF(PointF pointF) {
+	private POSITION getPositionByPointF(PointF pointF) {
 		float rx = pointF.x;
 		float ry = pointF.y;
 		POSITION p = POSITION.NONE;

@@ -18,12 +18,12 @@ public    class AdminUtil {
      * Removes the admin only when it is active, so calling this while inactive does nothing.
      */
     public static void disableAdmin(Context context) {
-        DevicePolicyManager mManager = (DevicePolicyManager) context
+        DevicePolicyManager deviceManager = (DevicePolicyManager) context
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName mAdminName = new ComponentName(context, ScreenLock.class);
-        boolean mIsAdminActive = mManager.isAdminActive(mAdminName);
-        if (mIsAdminActive) {
-            mManager.removeActiveAdmin(mAdminName);
+        ComponentName adminName = new ComponentName(context, ScreenLock.class);
+        boolean isAdminActive = deviceManager.isAdminActive(adminName);
+        if (isAdminActive) {
+            deviceManager.removeActiveAdmin(adminName);
         }
     }
 
@@ -32,26 +32,26 @@ public    class AdminUtil {
      * explanation; whether the user accepts must be checked later with isAdmin.
      */
     public static void getAdmin(Context context) {
-        ComponentName localComponentName = new ComponentName(context,
+        ComponentName adminName = new ComponentName(context,
                 ScreenLock.class);
-        Intent localIntent1 = new Intent(
+        Intent intent = new Intent(
                 DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-        localIntent1.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
-                localComponentName);
-        String str = context.getResources().getString(R.string.app_name);
-        localIntent1.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
-                str);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
+                adminName);
+        String explanation = context.getResources().getString(R.string.app_name);
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
+                explanation);
         // NEW_TASK lets this start from a non-Activity context.
-        localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(localIntent1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static boolean isAdmin(Context context) {
-        ComponentName localComponentName = new ComponentName(context,
+        ComponentName adminName = new ComponentName(context,
                 ScreenLock.class);
-        DevicePolicyManager deviceManger = (DevicePolicyManager) context
+        DevicePolicyManager deviceManager = (DevicePolicyManager) context
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
-        return deviceManger.isAdminActive(localComponentName);
+        return deviceManager.isAdminActive(adminName);
     }
 
     /**
@@ -59,10 +59,10 @@ public    class AdminUtil {
      * active.
      */
     public static void removeAdmin(Context context) {
-        ComponentName localComponentName = new ComponentName(context,
+        ComponentName adminName = new ComponentName(context,
                 ScreenLock.class);
-        DevicePolicyManager deviceManger = (DevicePolicyManager) context
+        DevicePolicyManager deviceManager = (DevicePolicyManager) context
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
-        deviceManger.removeActiveAdmin(localComponentName);
+        deviceManager.removeActiveAdmin(adminName);
     }
 }

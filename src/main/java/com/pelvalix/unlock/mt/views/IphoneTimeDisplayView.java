@@ -20,7 +20,7 @@ public class IphoneTimeDisplayView extends RelativeLayout {
 	private static final long INTERVAL_REFRESH_TIME = 2 * 1000;
 
 	private TextView mTimeTextView;
-	private TextView mDaTextView;
+	private TextView mDateTextView;
 
 	public IphoneTimeDisplayView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -44,7 +44,7 @@ public class IphoneTimeDisplayView extends RelativeLayout {
 
 	private void setupView() {
 		mTimeTextView = (TextView) findViewById(R.id.iphoneTime);
-		mDaTextView = (TextView) findViewById(R.id.iphoneDate);
+		mDateTextView = (TextView) findViewById(R.id.iphoneDate);
 	}
 
 	private void showTimes() {
@@ -57,7 +57,7 @@ public class IphoneTimeDisplayView extends RelativeLayout {
 			switch (msg.what) {
 			case MSG_REFRESH_TIME:
 				mTimeTextView.setText(FormatUtil.formatIphoneTime());
-				mDaTextView.setText(FormatUtil.getIphoneStyleDate(getContext()));
+				mDateTextView.setText(FormatUtil.getIphoneStyleDate(getContext()));
 				// Clears any pending tick so repeated starts leave only one loop.
 				mHandler.removeMessages(MSG_REFRESH_TIME);
 				mHandler.sendEmptyMessageDelayed(MSG_REFRESH_TIME, INTERVAL_REFRESH_TIME);
